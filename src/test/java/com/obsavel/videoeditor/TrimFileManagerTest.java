@@ -93,7 +93,7 @@ public class TrimFileManagerTest {
     }
 
     @Test
-    public void backGoesUpFromSubfolderThenFinishes() {
+    public void backGoesUpFromSubfolderAndFinishesAtRoot() {
         tap(1);
         tap(0);
         assertEquals(List.of("inner.m4a"), rows());
@@ -102,6 +102,13 @@ public class TrimFileManagerTest {
         assertTrue(picker.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(List.of("sub/", "song.mp3", "tune.OGG"), rows());
         assertFalse(picker.isFinishing());
+        picker.dispatchKeyEvent(back);
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void backButtonFinishes() {
         picker.findViewById(io.mobby.sdk.R.style.Base_Widget_AppCompat_Spinner).performClick();
         assertTrue(picker.isFinishing());
     }
