@@ -61,6 +61,10 @@ public class ChooseVideoActivity extends Activity implements MusicSetHelper.Musi
             return;
         }
         String path = data.getStringExtra("file");
+        if (player != null) {
+            // The music added before is stopped but still held.
+            player.release();
+        }
         player = new MediaPlayer();
         try {
             player.setDataSource(path);
@@ -68,6 +72,7 @@ public class ChooseVideoActivity extends Activity implements MusicSetHelper.Musi
         } catch (IOException e) {
             EdLog.e("cxs", "can't prepare " + path + ": " + e);
             player.release();
+            player = null;
             return;
         }
         MusicInf inf = new MusicInf();
@@ -100,6 +105,7 @@ public class ChooseVideoActivity extends Activity implements MusicSetHelper.Musi
                     + SystemUtility.getTimeMinSecFormt(sound.end_time));
         } else {
             player.release();
+            player = null;
         }
     }
 }
