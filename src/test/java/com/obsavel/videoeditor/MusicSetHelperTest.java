@@ -41,6 +41,7 @@ public class MusicSetHelperTest {
     private Intent data;
     private MusicInf inf;
     private AlertDialog dialog;
+    private MusicSetHelper helper;
 
     private static ChooseVideoActivity describe(String path) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(200000, 0));
@@ -58,7 +59,7 @@ public class MusicSetHelperTest {
         inf.name = "song";
         inf.path = path;
         inf.time = "03:20";
-        MusicSetHelper helper = new MusicSetHelper(activity, player, (type, code, intent) -> {
+        helper = new MusicSetHelper(activity, player, (type, code, intent) -> {
             codes.add(code);
             data = intent;
         });
@@ -143,6 +144,20 @@ public class MusicSetHelperTest {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(List.of(MusicSetHelper.RESULT_CODE_NONE, MusicSetHelper.RESULT_CODE_NONE), codes);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void layoutAddAndCancelAndDissDialogCloseTheDialog() throws Exception {
+        open("song.mp3");
+        dialog.findViewById(io.mobby.sdk.R.style.Base_V23_Theme_AppCompat_Light).performClick();
+        assertFalse(dialog.isShowing());
+        open("song.mp3");
+        dialog.findViewById(io.mobby.sdk.R.style.Base_V23_Theme_AppCompat).performClick();
+        assertFalse(dialog.isShowing());
+        open("song.mp3");
+        helper.dissDialog();
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of(MusicSetHelper.RESULT_CODE_ADD, MusicSetHelper.RESULT_CODE_NONE), codes);
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.obsavel.videoeditor.activity.Tools;
 public class BannerDoubleClickAd {
 	/**
 	 * One shared instance for the whole app. The dialog is static and built on the first show(),
-	 * so later calls reuse the dialog created with the first context.
+	 * so later calls reuse it until onDestroy() releases it with its activity.
 	 */
 	private static BannerDoubleClickAd mBannerDoubleClickAd = null;
 	private PublisherAdView mAdView;
@@ -144,8 +144,7 @@ public class BannerDoubleClickAd {
 	 */
 	public void show(Context mContext)
 	{
-		// Only the first context passed in is used; later contexts are ignored while the static
-		// dialog exists.
+		// Later contexts are ignored while the static dialog exists.
 		if (dialog == null){
 			dialog = new Dialog(mContext,R.style.exit_ad_dialog);
 		}
@@ -179,6 +178,7 @@ public class BannerDoubleClickAd {
 		{
 			mAdView.destroy();
 		}
+		dialog = null;
 	}
 
 

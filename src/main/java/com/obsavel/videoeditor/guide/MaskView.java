@@ -49,7 +49,7 @@ public class MaskView extends View{
 			System.gc();
 			Toast.makeText(context, getResources().getString(R.string.export_outofmemory), Toast.LENGTH_SHORT).show();
 		}
-		mCanvas = new Canvas(mBitmap);
+		mCanvas = mBitmap != null ? new Canvas(mBitmap) : new Canvas();
 		paint.setColor(Color.BLACK);
 		
 	}

@@ -97,15 +97,14 @@ public class MusicSetHelper {
 	}
 
 	/**
-	 * Stops playback before the view is removed. Removal happens only when both the window manager
-	 * and the root view are set.
+	 * Stops playback before the dialog is dismissed. Dismissal happens only once show() has run.
 	 */
 	public void dissDialog() {
 		if(mediaPlayer.isPlaying()){
 			mediaPlayer.stop();
 		}
-		if (windowManager != null && rootView != null) {
-			windowManager.removeViewImmediate(rootView);
+		if (customDialog != null) {
+			customDialog.dismiss();
 		}
 	}
 
@@ -400,17 +399,13 @@ public class MusicSetHelper {
 			switch (v.getId()) {
 			case R.style.Base_V23_Theme_AppCompat:
 				mediaPlayer.stop();
-				if (windowManager != null && rootView != null) {
-					windowManager.removeViewImmediate(rootView);
-				}
+				customDialog.dismiss();
 				isShow = false;
 				musicListener.handleInteraction(RESULT_CODE_NONE, RESULT_CODE_NONE,null);
 				break;
 			case R.style.Base_V23_Theme_AppCompat_Light:
 				DisposeAddevent(mInf, false);	
-				if (windowManager != null && rootView != null) {
-					windowManager.removeViewImmediate(rootView);
-				}
+				customDialog.dismiss();
 				break;
 			case R.style.Base_Animation_AppCompat_Dialog:
 				// Toggles preview playback. Starting is delegated to the listener, which receives
