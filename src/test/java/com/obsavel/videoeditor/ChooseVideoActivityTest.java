@@ -53,10 +53,10 @@ public class ChooseVideoActivityTest {
         assertEquals(TrimFileManager.class.getName(), request.getComponent().getClassName());
 
         TrimFileManager picker = Robolectric.buildActivity(TrimFileManager.class, request).setup().get();
-        ListView list = picker.findViewById(io.mobby.sdk.R.style.Theme_AppCompat_Light_DialogWhenLarge);
+        ListView list = picker.findViewById(R.id.file_list);
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        picker.findViewById(io.mobby.sdk.R.style.Base_Widget_AppCompat_TextView_SpinnerItem).performClick();
+        picker.findViewById(R.id.bt_music_ok).performClick();
         shadowOf(activity).receiveResult(request, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
 

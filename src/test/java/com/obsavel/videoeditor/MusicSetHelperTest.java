@@ -86,17 +86,17 @@ public class MusicSetHelperTest {
     @Test
     public void dialogShowsWholeRangeAndRightThumbOntoLeftKeepsOneSecond() throws Exception {
         open("song.mp3");
-        assertEquals("song", text(io.mobby.sdk.R.style.Base_Animation_AppCompat_DropDownUp));
-        assertEquals("03:20", text(io.mobby.sdk.R.style.Base_DialogWindowTitle_AppCompat));
-        assertEquals("00:00", text(io.mobby.sdk.R.style.Base_DialogWindowTitleBackground_AppCompat));
-        assertEquals("03:20", text(io.mobby.sdk.R.style.Base_TextAppearance_AppCompat_SearchResult));
-        View bar = dialog.findViewById(io.mobby.sdk.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem);
+        assertEquals("song", text(R.id.tv_musicsetting_name));
+        assertEquals("03:20", text(R.id.tv_music_playtime));
+        assertEquals("00:00", text(R.id.tx_music_starttime));
+        assertEquals("03:20", text(R.id.tx_music_endtime));
+        View bar = dialog.findViewById(R.id.music_range_seekbar);
         float y = bar.getHeight() / 2f;
         float right = bar.getWidth() - 12 * bar.getResources().getDisplayMetrics().density;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, right, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
-        assertEquals("00:01", text(io.mobby.sdk.R.style.Base_TextAppearance_AppCompat_SearchResult));
+        assertEquals("00:01", text(R.id.tx_music_endtime));
         SoundEntity sound = ok();
         assertEquals(0, sound.start_time);
         assertEquals(1000, sound.end_time);
@@ -105,20 +105,20 @@ public class MusicSetHelperTest {
     @Test
     public void silentMusicVolumeSnapsBackToHalfWithToast() throws Exception {
         open("song.mp3");
-        SeekBar seekBar = dialog.findViewById(io.mobby.sdk.R.style.Base_Widget_AppCompat_Light_PopupMenu_Overflow);
+        SeekBar seekBar = dialog.findViewById(R.id.seekbar_musicset);
         seekBar.setProgress(100);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertEquals(dialog.getContext().getString(R.string.invalid_volume_setting1),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(50, seekBar.getProgress());
-        assertEquals("50%", text(io.mobby.sdk.R.style.Base_Widget_AppCompat_Light_PopupMenu));
-        assertEquals("50%", text(io.mobby.sdk.R.style.Base_Widget_AppCompat_ListPopupWindow));
+        assertEquals("50%", text(R.id.tx_voice_musicset1));
+        assertEquals("50%", text(R.id.tx_voice_musicset2));
     }
 
     @Test
     public void okHandsTheSoundWithLoopAndStampsLastTime() throws Exception {
         open("song.mp3");
-        dialog.findViewById(io.mobby.sdk.R.style.Base_Theme_AppCompat_Dialog_Alert).performClick();
+        dialog.findViewById(R.id.bt_musicopen_loop).performClick();
         SoundEntity sound = ok();
         assertEquals(inf.path, sound.path);
         assertEquals(0, sound.start_time);
@@ -149,10 +149,10 @@ public class MusicSetHelperTest {
     @Test
     public void layoutAddAndCancelAndDissDialogCloseTheDialog() throws Exception {
         open("song.mp3");
-        dialog.findViewById(io.mobby.sdk.R.style.Base_V23_Theme_AppCompat_Light).performClick();
+        dialog.findViewById(R.id.bt_musicsetting_add).performClick();
         assertFalse(dialog.isShowing());
         open("song.mp3");
-        dialog.findViewById(io.mobby.sdk.R.style.Base_V23_Theme_AppCompat).performClick();
+        dialog.findViewById(R.id.bt_musicsetting_cancel).performClick();
         assertFalse(dialog.isShowing());
         open("song.mp3");
         helper.dissDialog();
@@ -170,7 +170,7 @@ public class MusicSetHelperTest {
         activity.findViewById(R.id.add_item_btn).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 3,
                 new Intent().putExtra("title", "song").putExtra("file", path));
-        View play = ShadowAlertDialog.getLatestAlertDialog().findViewById(io.mobby.sdk.R.style.Base_Animation_AppCompat_Dialog);
+        View play = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_musicsetting_item_play);
         for (int round = 0; round < 2; round++) {
             play.performClick();
             assertTrue(play.isSelected());

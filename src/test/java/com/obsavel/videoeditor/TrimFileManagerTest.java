@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.movisoft.klips.R;
 import com.obsavel.videoeditor.activity.TrimFileManager;
 
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class TrimFileManagerTest {
         TrimFileManager.music_path = null;
         picker = Robolectric.buildActivity(TrimFileManager.class,
                 new Intent().putExtra("type", "0")).setup().get();
-        list = picker.findViewById(io.mobby.sdk.R.style.Theme_AppCompat_Light_DialogWhenLarge);
+        list = picker.findViewById(R.id.file_list);
     }
 
     private List<String> rows() {
@@ -56,7 +57,7 @@ public class TrimFileManagerTest {
     }
 
     private View ok() {
-        return picker.findViewById(io.mobby.sdk.R.style.Base_Widget_AppCompat_TextView_SpinnerItem);
+        return picker.findViewById(R.id.bt_music_ok);
     }
 
     private void tap(int row) {
@@ -109,7 +110,7 @@ public class TrimFileManagerTest {
 
     @Test
     public void backButtonFinishes() {
-        picker.findViewById(io.mobby.sdk.R.style.Base_Widget_AppCompat_Spinner).performClick();
+        picker.findViewById(R.id.bt_back).performClick();
         assertTrue(picker.isFinishing());
     }
 }

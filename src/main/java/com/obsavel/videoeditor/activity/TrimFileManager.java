@@ -50,7 +50,7 @@ public class TrimFileManager extends Activity implements TrimCallback {
                 new FileBrowserAdapter(TrimFileManager.this, Tools.getExternalStoragePath(),
                         Integer.valueOf(type), this);
         mFileList =
-                (ListView) findViewById(io.mobby.sdk.R.style.Theme_AppCompat_Light_DialogWhenLarge);
+                (ListView) findViewById(R.id.file_list);
         mFileList.setAdapter(mFileAdapter);
         mFileList.setOnItemClickListener(mFileAdapter);
         mFileList.setOnItemLongClickListener(mFileAdapter);
@@ -58,7 +58,7 @@ public class TrimFileManager extends Activity implements TrimCallback {
             Tools.webViewIsProbablyCorrupt(this);
         }
 
-        bt_back = (Button) findViewById(io.mobby.sdk.R.style.Base_Widget_AppCompat_Spinner);
+        bt_back = (Button) findViewById(R.id.bt_back);
         bt_back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class TrimFileManager extends Activity implements TrimCallback {
             }
         });
         bt_musicOk =
-                (Button) findViewById(io.mobby.sdk.R.style.Base_Widget_AppCompat_TextView_SpinnerItem);
+                (Button) findViewById(R.id.bt_music_ok);
         bt_musicOk.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,9 +15,8 @@ import android.util.DisplayMetrics;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.movisoft.klips.R;
 import com.obsavel.videoeditor.tool.EdLog;
-
-import io.mobby.sdk.R;
 
 /**
  * Guide overlay that draws into an off-screen bitmap and copies it to the view in onDraw.

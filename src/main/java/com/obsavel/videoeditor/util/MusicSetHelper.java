@@ -15,12 +15,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.movisoft.klips.R;
 import com.obsavel.videoeditor.activity.MusicInf;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.tool.EdLog;
 import com.obsavel.videoeditor.tool.MusicRangeSeekBar;
-
-import io.mobby.sdk.R;
 
 import org.stagex.danmaku.helper.SystemUtility;
 import org.xvideo.videoeditor.database.SoundEntity;
@@ -112,32 +111,32 @@ public class MusicSetHelper {
 
 	private void initMusicSettingView(View v) {
 		tv_musicsetting_name = (TextView) v
-				.findViewById(R.style.Base_Animation_AppCompat_DropDownUp);
+				.findViewById(R.id.tv_musicsetting_name);
 		tv_music_playtime = (TextView) v
-				.findViewById(R.style.Base_DialogWindowTitle_AppCompat);
+				.findViewById(R.id.tv_music_playtime);
 		tx_music_starttime = (TextView) v
-				.findViewById(R.style.Base_DialogWindowTitleBackground_AppCompat);
+				.findViewById(R.id.tx_music_starttime);
 		tx_music_endtime = (TextView) v
-				.findViewById(R.style.Base_TextAppearance_AppCompat_SearchResult);
+				.findViewById(R.id.tx_music_endtime);
 		tx_voice_musicset1 = (TextView) v
-				.findViewById(R.style.Base_Widget_AppCompat_Light_PopupMenu);
+				.findViewById(R.id.tx_voice_musicset1);
 		tx_voice_musicset2 = (TextView) v
-				.findViewById(R.style.Base_Widget_AppCompat_ListPopupWindow);
+				.findViewById(R.id.tx_voice_musicset2);
 
 		bt_musicsetting_item_play = (Button) v
-				.findViewById(R.style.Base_Animation_AppCompat_Dialog);
+				.findViewById(R.id.bt_musicsetting_item_play);
 
 		bt_musicopen_loop = (ImageView) v
-				.findViewById(R.style.Base_Theme_AppCompat_Dialog_Alert);
+				.findViewById(R.id.bt_musicopen_loop);
 		bt_musicsetting_add = (Button) v
-				.findViewById(R.style.Base_V23_Theme_AppCompat_Light);
+				.findViewById(R.id.bt_musicsetting_add);
 		bt_musicsetting_cancel = (Button) v
-				.findViewById(R.style.Base_V23_Theme_AppCompat);
-		bt_musicsetting_cancel.setTextColor(mContext.getResources().getColor(R.string.common_google_play_services_wear_update_text));
+				.findViewById(R.id.bt_musicsetting_cancel);
+		bt_musicsetting_cancel.setTextColor(mContext.getResources().getColor(R.color.cancel_text));
 		musicRangeSeekBar = (MusicRangeSeekBar) v
-				.findViewById(R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem);
+				.findViewById(R.id.music_range_seekbar);
 		seekBar = (SeekBar) v
-				.findViewById(R.style.Base_Widget_AppCompat_Light_PopupMenu_Overflow);
+				.findViewById(R.id.seekbar_musicset);
 
 		MusicSettingClickListener setListener = new MusicSettingClickListener();
 		bt_musicsetting_cancel.setOnClickListener(setListener);
@@ -253,7 +252,7 @@ public class MusicSetHelper {
 					// shown.
 					float f = 100 - seekBar.getProgress();
 					if (f <= 0) {
-						Toast.makeText(mContext, mContext.getResources().getString(com.movisoft.klips.R.string.invalid_volume_setting1), Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, mContext.getResources().getString(R.string.invalid_volume_setting1), Toast.LENGTH_LONG).show();
 						seekBar.setProgress(50);
 						tx_voice_musicset1.setText(String.valueOf(50) + "%");
 						tx_voice_musicset2.setText(String.valueOf(50) + "%");
@@ -298,13 +297,13 @@ public class MusicSetHelper {
 	private void OpenMusicSettingDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
-		View v = mInflater.inflate(com.movisoft.klips.R.layout.dialog_music_settingcopy, null); //加载自定义的布局文件
+		View v = mInflater.inflate(R.layout.dialog_music_settingcopy, null); //加载自定义的布局文件
 
-		builder.setTitle(mContext.getResources().getString(com.movisoft.klips.R.string.config_music));
+		builder.setTitle(mContext.getResources().getString(R.string.config_music));
 
 		builder.setView(v);
 
-		builder.setPositiveButton(mContext.getResources().getString(com.movisoft.klips.R.string.sure),
+		builder.setPositiveButton(mContext.getResources().getString(R.string.sure),
 
 				new DialogInterface.OnClickListener() {
 			@Override
@@ -317,7 +316,7 @@ public class MusicSetHelper {
 			}
 
 		});
-		builder.setNegativeButton(mContext.getResources().getString(com.movisoft.klips.R.string.cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(mContext.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0,
 					int arg1) {
@@ -397,17 +396,17 @@ public class MusicSetHelper {
 		public void onClick(View v) {
 
 			switch (v.getId()) {
-			case R.style.Base_V23_Theme_AppCompat:
+			case R.id.bt_musicsetting_cancel:
 				mediaPlayer.stop();
 				customDialog.dismiss();
 				isShow = false;
 				musicListener.handleInteraction(RESULT_CODE_NONE, RESULT_CODE_NONE,null);
 				break;
-			case R.style.Base_V23_Theme_AppCompat_Light:
+			case R.id.bt_musicsetting_add:
 				DisposeAddevent(mInf, false);	
 				customDialog.dismiss();
 				break;
-			case R.style.Base_Animation_AppCompat_Dialog:
+			case R.id.bt_musicsetting_item_play:
 				// Toggles preview playback. Starting is delegated to the listener, which receives
 				// the track and the current mix under "item", "musicset_video" and
 				// "musicset_voice".
@@ -425,7 +424,7 @@ public class MusicSetHelper {
 					bt_musicsetting_item_play.setSelected(true);
 				}
 				break;
-			case R.style.Base_Theme_AppCompat_Dialog_Alert:
+			case R.id.bt_musicopen_loop:
 				// Only flips the flag. It takes effect when the sound is added.
 				isLoop = !isLoop;
 				break;
