@@ -74,7 +74,7 @@ public class TrimFileManager extends Activity implements TrimCallback {
                 // music_path is static and set outside this method; null or empty keeps the
                 // activity open and only shows a toast.
                 if (music_path == null || music_path.equals("")) {
-                    Toast.makeText(TrimFileManager.this, "请选择歌曲", 0).show();
+                    Toast.makeText(TrimFileManager.this, "请选择歌曲", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent =
                             new Intent(TrimFileManager.this, ChooseVideoActivity.class);

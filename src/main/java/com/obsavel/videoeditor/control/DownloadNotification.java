@@ -25,8 +25,7 @@ public class DownloadNotification {
 	public static void init(String appname,int aid,Context context)
 	{
 		mcontext = context;
-		// "notification" is the value of Context.NOTIFICATION_SERVICE.
-		notificationManager = (NotificationManager)context.getSystemService("notification");
+		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification();
 		notification.icon = R.drawable.processing_icon;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -36,21 +35,20 @@ public class DownloadNotification {
 		contentView.setTextViewText(R.id.rate, context.getResources().getString(R.string.export_output_init));
 		contentView.setTextViewText(R.id.progressTitle,appname);
 		notification.contentView = contentView;
-		int appid = aid;
 		EdLog.e("cxs", "class name = "+context.getClass()+"");
 		// Tapping the notification launches the class of the context given to init, as a launcher
 		// intent.
 		Intent it = new Intent(mcontext,context.getClass());
 		it.setData(Uri.parse("package:"));
-		it.putExtra("app_id", appid+"");
+		it.putExtra("app_id", aid+"");
 		it.setAction(Intent.ACTION_MAIN);
 		it.addCategory(Intent.CATEGORY_LAUNCHER);
 		// aid serves as both request code and notification id; FLAG_UPDATE_CURRENT replaces the
 		// extras of an existing PendingIntent with the same request code.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, appid, it,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, aid, it,
 		        PendingIntent.FLAG_UPDATE_CURRENT); 
 		notification.contentIntent = contentIntent;
-		notificationManager.notify(appid, notification);
+		notificationManager.notify(aid, notification);
 
 	}
 	

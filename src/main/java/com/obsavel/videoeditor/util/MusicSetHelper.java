@@ -171,7 +171,6 @@ public class MusicSetHelper {
 				music_end = (int) (mediaPlayer.getDuration() * (maxValue
 						.floatValue() / 100f));
 				EdLog.i("cxs", "minValue="+minValue.floatValue()+" maxValue="+maxValue.floatValue()+ " dura=" + mediaPlayer.getDuration()+" absoluteMaxValue="+rangeSeekBar.getAbsoluteMaxValue()+" absoluteMinValue="+rangeSeekBar.getAbsoluteMinValue());
-				Float f = maxValue.floatValue();
 				// Keeps the selected span at least 1000 ms. Near the start of the track the end is
 				// pushed out by 1000 ms; otherwise the start is pulled back by 1000 ms. For
 				// example, start 5000 and end 5400 become start 4000. The thumb is moved to match
@@ -214,7 +213,6 @@ public class MusicSetHelper {
 				music_start = (int) (mediaPlayer.getDuration() * (minValue
 						.floatValue() / 100f));
 				mediaPlayer.seekTo(music_start);
-				Float f = minValue.floatValue();
 				// Stops the left thumb from closing the span to zero by pushing the end 1000 ms
 				// further.
 				if(music_end ==music_start){
